@@ -1,0 +1,8 @@
+// Plain stand-in for the AdMob SDK's AdListener, an ad service that is not rebuilt here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
