@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         // AD START
         MobileAds.initialize(this, "ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         requestNewInterstitial();
         // AD END
 
-        myVideoView = (VideoView) findViewById(R.id.my_videoView);
+        myVideoView = findViewById(R.id.my_videoView);
 
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
+        volumeSeekBar = findViewById(R.id.volume_seekbar);
         volumeSeekBar.setOnSeekBarChangeListener(this);
 
         //Set the music stream volume from the initial volumeSeekBar level
