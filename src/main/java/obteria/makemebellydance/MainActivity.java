@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // Maps seek bar progress onto the stream's own volume range with integer division. For
         // example, progress 50 of 100 with a stream maximum of 15 gives 750 / 100 = 7.
         audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC,
-                (int) ((volumeSeekBar.getProgress() * audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / volumeSeekBar.getMax()),
+                (volumeSeekBar.getProgress() * audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / volumeSeekBar.getMax(),
                 0);
     }
 
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // Uses the same integer mapping as in onCreate, so the system volume follows the bar while
         // it is dragged.
         audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC,
-                (int) ((progress * audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / seekBar.getMax()),
+                (progress * audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / seekBar.getMax(),
                 0);
     }
 
